@@ -1,0 +1,6 @@
+package com.sytenia.particles.particle.flow;
+
+public interface AdvListener {
+    void onAdvLoaded(String advTitle,String imgUrl,String advPackage);
+    void onAdvFailed();
+}
