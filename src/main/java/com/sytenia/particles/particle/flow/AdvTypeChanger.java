@@ -73,6 +73,8 @@ public class AdvTypeChanger {
                         } else {
                             listener.onAdvLoaded(advTitle.toString(), imgUrl.toString(),advPackage.toString());
                         }
+                    } else {
+                        listener.onAdvFailed();
                     }
                 }else{
                     SharedPreferences.Editor ed2 = sp.edit();

@@ -48,6 +48,12 @@ public class CirclesRotator extends View implements View.OnTouchListener {
         playColors = colors;
     }
 
+    private PlayMode mMode;
+
+    public void setMode(PlayMode mode){
+        mMode = mode;
+    }
+
     public void init() {
 
         dipUnit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
@@ -152,6 +158,7 @@ public class CirclesRotator extends View implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         Intent intent = new Intent(mContext, ParticlesActivity.class);
+        intent.putExtra("Mode", mMode);
 
         float cx0 = getWidth() / 2;
         float cy0 = getHeight() / 2;
