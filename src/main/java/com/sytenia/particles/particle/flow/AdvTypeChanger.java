@@ -96,7 +96,6 @@ public class AdvTypeChanger {
 
     public AdvTypeChanger(Context context){
         this.context=context;
-        checkAdv.start();
     }
     public void setAdvClicked(){
         SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(context);
@@ -106,6 +105,7 @@ public class AdvTypeChanger {
     }
     public void setOnADVListener(AdvListener listener){
         this.listener=listener;
+        checkAdv.start();
     }
     private boolean isPackageInstalled(String packagename,Context context) {
         PackageManager packageManager = context.getPackageManager();
