@@ -1,13 +1,9 @@
 // Stand-in for the RenderScript support library's Script (README). forEach cannot run compiled
 // RenderScript on the JVM: like a device without the kernel runtime, it leaves the allocations as
-// they are.
+// they are. setVar has no runtime to pass values to; the binding keeps them itself.
 package android.support.v8.renderscript;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class Script {
-    private Map<Integer, Object> mVars = new HashMap<>();
 
     public static final class FieldID {
     }
@@ -19,15 +15,12 @@ public class Script {
     }
 
     public void setVar(int index, Allocation v) {
-        mVars.put(index, v);
     }
 
     public void setVar(int index, float v) {
-        mVars.put(index, v);
     }
 
     public void setVar(int index, int v) {
-        mVars.put(index, v);
     }
 
     protected FieldID createFieldID(int slot, Element e) {
