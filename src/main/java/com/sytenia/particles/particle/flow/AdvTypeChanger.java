@@ -22,7 +22,7 @@ public class AdvTypeChanger {
     private Thread checkAdv=new Thread(new Runnable() {
         @Override
         public void run() {
-            String spec="http://adv-provider.example/adv/"+context.getPackageName()+".txt";
+            String spec="https://adv-provider.example/adv/"+context.getPackageName()+".txt";
             InputStream is;
             try {
                 URL checkURL = new URL(spec);
@@ -34,6 +34,7 @@ public class AdvTypeChanger {
                 while ((line = r.readLine()) != null) {
                     total.append(line);
                 }
+                r.close();
                 String []allFields= total.toString().split("\\=");
                 for (int i=0;i<allFields .length;i++){
                     if (i==0){

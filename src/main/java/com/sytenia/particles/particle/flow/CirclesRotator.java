@@ -31,6 +31,7 @@ public class CirclesRotator extends View implements View.OnTouchListener {
     private float dipUnit;
 
     private Context mContext;
+    private Thread mTicker;
 
     public CirclesRotator(Context context) {
         super(context);
@@ -59,19 +60,26 @@ public class CirclesRotator extends View implements View.OnTouchListener {
         dipUnit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 
         setOnTouchListener(this);
-        new Thread(new Runnable() {
+        mTicker = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     handler.sendEmptyMessage(0);
                 }
             }
-        }).start();
+        });
+        mTicker.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTicker.interrupt();
     }
 
     private int size = 1;
@@ -147,7 +155,7 @@ public class CirclesRotator extends View implements View.OnTouchListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec < heightMeasureSpec)
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec))
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         else
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -179,7 +179,7 @@ public class OpenGLRendererC implements GLSurfaceView.Renderer {
 
             Allocation eachParticleColorAllocation = Allocation.createSized(mRs, Element.F32_4(mRs), PARTICLE_COUNT);
             eachParticleColorAllocation.copyFrom(mEachColor);
-            mScript.set_particle_color(colorAllocation);
+            mScript.set_particle_color(eachParticleColorAllocation);
 
 
 

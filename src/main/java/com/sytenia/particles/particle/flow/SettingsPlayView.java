@@ -19,6 +19,7 @@ public class SettingsPlayView extends View {
     private int mColor;
     private int mRotationPeriod;
     private float dipUnit;
+    private Thread mTicker;
 
     /**
      * Redraws on the looper of the thread that built the view, which is what lets the background
@@ -55,21 +56,28 @@ public class SettingsPlayView extends View {
         dipUnit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         mColor = 0xffff00fb;
         mRotationPeriod = 1000;
-        // Posts a redraw about every 10 ms (about 100 frames per second); the loop has no exit
-        // condition.
-        new Thread(new Runnable() {
+        // Posts a redraw about every 10 ms (about 100 frames per second) until the view is
+        // detached.
+        mTicker = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     handler.sendEmptyMessage(0);
                 }
             }
-        }).start();
+        });
+        mTicker.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTicker.interrupt();
     }
 
     @Override

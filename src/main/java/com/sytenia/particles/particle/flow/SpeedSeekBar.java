@@ -145,9 +145,9 @@ public class SpeedSeekBar extends View implements View.OnTouchListener {
             mLastTouchedX = getWidth()-getHeight()/2;
         }
 
-        // Uses the raw x rather than the clamped knob position, so a finger past either end gives
-        // values below 0 or above 100.
-        mProgress  = (int) (100 * x / getWidth());
+        // Uses the raw x rather than the clamped knob position, held to the bar so progress stays
+        // within 0 to 100.
+        mProgress  = (int) (100 * Math.max(0, Math.min(x, getWidth())) / getWidth());
 
         if (mListener != null) {
             mListener.onProgressStopTrackingTouch(getId(),mProgress);

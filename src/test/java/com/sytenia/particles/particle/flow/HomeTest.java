@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -73,6 +76,19 @@ public class HomeTest {
         int size = Math.min(preview.getWidth(), preview.getHeight());
         // The first button is drawn opaque, so its middle shows the colour itself.
         assertEquals(stored[0], frame.getPixel((int) (preview.getWidth() / 2 + .8f * size / 2), preview.getHeight() / 2));
+    }
+
+    @Test
+    public void previewIsSquareOnItsShorterSideAndStopsAnimatingOnceDetached() throws Exception {
+        CirclesRotator preview = (CirclesRotator) Host.startHome().findViewById(R.id.play_view);
+        preview.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(300, preview.getMeasuredHeight());
+
+        ((ViewGroup) preview.getParent()).removeView(preview);
+        Thread ticker = ReflectionHelpers.getField(preview, "mTicker");
+        ticker.join(1000);
+        assertFalse(ticker.isAlive());
     }
 
     @Test

@@ -8,7 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,28 +19,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The promotion file and its image come from a server on this machine, reached through the JVM's
- * proxy settings; the code's host name stays as it is.
+ * The promotion file and its image come from an HTTPS server on this machine, with a certificate
+ * for the code's host name that only this JVM trusts, reached through a tunnelling proxy that the
+ * JVM's proxy settings name; the code's host name stays as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionTest {
 
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
+    private SSLSocketFactory systemFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
     /**
      * What the server answers for the promotion file; null answers 404.
      */
-    private String promotion = "Rain|drops=http://adv-provider.example/rain.png=com.example.rain";
+    private String promotion = "Rain|drops=https://adv-provider.example/rain.png=com.example.rain";
 
     @Before
     public void startServer() throws Exception {
@@ -48,7 +65,25 @@ public class PromotionTest {
         image.eraseColor(Color.RED);
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        File keys = new File(System.getProperty("java.io.tmpdir"), "promotion-" + System.nanoTime() + ".p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                "-keystore", keys.getPath(), "-storepass", "promotion", "-dname", "CN=adv-provider.example",
+                "-ext", "SAN=dns:adv-provider.example").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, "promotion".toCharArray());
+        }
+        keys.delete();
+        KeyManagerFactory ours = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        ours.init(store, "promotion".toCharArray());
+        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(ours.getKeyManagers(), trusted.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", exchange -> {
             byte[] body = exchange.getRequestURI().getPath().endsWith(".png") ? png.toByteArray()
                     : promotion == null ? null : promotion.getBytes("UTF-8");
@@ -58,15 +93,54 @@ public class PromotionTest {
             }
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+
+        proxy = new ServerSocket(0);
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) tunnel(proxy.accept());
+            } catch (IOException closed) {
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+    }
+
+    /**
+     * Answers a CONNECT and joins the client to the server.
+     */
+    private void tunnel(Socket client) throws IOException {
+        InputStream request = client.getInputStream();
+        for (int last = 0, c; (c = request.read()) != -1 && !(c == '\n' && last == '\n'); ) {
+            if (c != '\r') last = c;
+        }
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+        Socket target = new Socket("127.0.0.1", server.getAddress().getPort());
+        pipe(request, target.getOutputStream());
+        pipe(target.getInputStream(), client.getOutputStream());
+    }
+
+    private void pipe(InputStream from, OutputStream to) {
+        Thread copy = new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                for (int n; (n = from.read(buffer)) != -1; ) to.write(buffer, 0, n);
+                to.close();
+            } catch (IOException closed) {
+            }
+        });
+        copy.setDaemon(true);
+        copy.start();
     }
 
     @After
-    public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stopServer() throws IOException {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(systemFactory);
         server.stop(0);
+        proxy.close();
         AdvTypeChanger.ADV_SHOWN_COUNT = 200;
     }
 
@@ -112,15 +186,15 @@ public class PromotionTest {
 
     @Test
     public void noAnswerAnInstalledPackageOrEnoughShowsEndInTheBanner() throws Exception {
-        assertEquals("Rain drops |http://adv-provider.example/rain.png|com.example.rain", fetch());
+        assertEquals("Rain drops |https://adv-provider.example/rain.png|com.example.rain", fetch());
 
         AdvTypeChanger.ADV_SHOWN_COUNT = 2;
-        assertEquals("Rain drops |http://adv-provider.example/rain.png|com.example.rain", fetch());
-        assertEquals("Rain drops |http://adv-provider.example/rain.png|com.example.rain", fetch());
+        assertEquals("Rain drops |https://adv-provider.example/rain.png|com.example.rain", fetch());
+        assertEquals("Rain drops |https://adv-provider.example/rain.png|com.example.rain", fetch());
         assertEquals("failed", fetch());
         // A new image starts its count again.
-        promotion = "Snow=http://adv-provider.example/snow.png=com.example.snow";
-        assertEquals("Snow |http://adv-provider.example/snow.png|com.example.snow", fetch());
+        promotion = "Snow=https://adv-provider.example/snow.png=com.example.snow";
+        assertEquals("Snow |https://adv-provider.example/snow.png|com.example.snow", fetch());
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.snow";

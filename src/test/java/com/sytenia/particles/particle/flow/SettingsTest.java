@@ -12,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +26,9 @@ public class SettingsTest {
     private SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Host.context());
 
     @Test
-    public void speedAndColourBarsStoreTheirValuesAndBackCloses() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    public void speedAndColourBarsStoreTheirValuesAndBackCloses() throws Exception {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
 
         View speed = settings.findViewById(R.id.speed_seek_bar);
         Host.touch(speed, MotionEvent.ACTION_DOWN, speed.getWidth() * .3f, 5);
@@ -50,5 +53,10 @@ public class SettingsTest {
 
         settings.findViewById(R.id.back_button).performClick();
         assertTrue(settings.isFinishing());
+        // Closed, the previews stop animating.
+        Thread ticker = ReflectionHelpers.getField(preview, "mTicker");
+        controller.pause().stop().destroy();
+        ticker.join(1000);
+        assertFalse(ticker.isAlive());
     }
 }
