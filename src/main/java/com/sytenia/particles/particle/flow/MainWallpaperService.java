@@ -21,7 +21,7 @@ public class MainWallpaperService extends OpenGLES2WallpaperService{
                 SettingsActivity.SPEED_DEFAULT_PROGRESS
         ));
         int mode = sharedPreferences.getInt(SettingsActivity.EXTRA_MODE, SettingsActivity.MODE_1);
-        if (mode == 1) {
+        if (mode == SettingsActivity.MODE_1) {
             renderer.setMode(PlayMode.mode_1);
         } else {
             renderer.setMode(PlayMode.mode_2);

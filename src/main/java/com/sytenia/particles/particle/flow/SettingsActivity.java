@@ -103,9 +103,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         intent.putExtra(EXTRA_PLAY_1_COLOR,mColorPickers[0].getSelectedColor());
         intent.putExtra(EXTRA_PLAY_2_COLOR,mColorPickers[1].getSelectedColor());
         intent.putExtra(EXTRA_PLAY_3_COLOR,mColorPickers[2].getSelectedColor());
-        // -1 is Activity.RESULT_OK; all three current colors are sent, not only the one that
-        // changed.
-        setResult(-1,intent);
+        // All three current colors are sent, not only the one that changed.
+        setResult(RESULT_OK,intent);
         Log.i("tags",id+" "+color);
     }
 
