@@ -38,7 +38,7 @@ public class AdvTypeChanger {
                 String []allFields= total.toString().split("\\=");
                 for (int i=0;i<allFields .length;i++){
                     if (i==0){
-                        String []title=allFields[0].toString().split("\\|");
+                        String []title=allFields[0].split("\\|");
                         for (int j=0;j<title.length;j++) {
                             advTitle += title[j]+" ";
                         }
@@ -52,16 +52,16 @@ public class AdvTypeChanger {
 
                 }
                 SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(context);
-                String oldImgUrl=sp.getString(EXTRA_IMAGE_URL,"http").toString();
+                String oldImgUrl=sp.getString(EXTRA_IMAGE_URL,"http");
                 SharedPreferences.Editor ed=sp.edit();
                 ed.putString(EXTRA_IMAGE_URL,imgUrl);
                 ed.commit();
-                boolean isAdvByThisPackageNameClicked=sp.getBoolean(advPackage.toString(),false);
+                boolean isAdvByThisPackageNameClicked=sp.getBoolean(advPackage,false);
                 if (isAdvByThisPackageNameClicked){
                     listener.onAdvFailed();
                     return;
                 }
-                if (oldImgUrl.toString().equals(imgUrl.toString())) {
+                if (oldImgUrl.equals(imgUrl)) {
                     int shownCount = sp.getInt(EXTRA_AVD_SHOWN_COUNT, 0);
                     if (shownCount < ADV_SHOWN_COUNT) {
                         shownCount++;
@@ -69,10 +69,10 @@ public class AdvTypeChanger {
                         ed1.putInt(EXTRA_AVD_SHOWN_COUNT, shownCount);
                         ed1.putString(EXTRA_IMAGE_URL, imgUrl);
                         ed1.commit();
-                        if (isPackageInstalled(advPackage.toString(), context)) {
+                        if (isPackageInstalled(advPackage, context)) {
                             listener.onAdvFailed();
                         } else {
-                            listener.onAdvLoaded(advTitle.toString(), imgUrl.toString(),advPackage.toString());
+                            listener.onAdvLoaded(advTitle, imgUrl,advPackage);
                         }
                     } else {
                         listener.onAdvFailed();
@@ -81,10 +81,10 @@ public class AdvTypeChanger {
                     SharedPreferences.Editor ed2 = sp.edit();
                     ed2.putInt(EXTRA_AVD_SHOWN_COUNT, 0);
                     ed2.commit();
-                    if (isPackageInstalled(advPackage.toString(), context)) {
+                    if (isPackageInstalled(advPackage, context)) {
                         listener.onAdvFailed();
                     } else {
-                        listener.onAdvLoaded(advTitle.toString(), imgUrl.toString(),advPackage.toString());
+                        listener.onAdvLoaded(advTitle, imgUrl,advPackage);
                     }
                 }
             } catch (Exception e) {
@@ -101,7 +101,7 @@ public class AdvTypeChanger {
     public void setAdvClicked(){
         SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor ed=sp.edit();
-        ed.putBoolean(advPackage.toString(),true);
+        ed.putBoolean(advPackage,true);
         ed.commit();
     }
     public void setOnADVListener(AdvListener listener){

@@ -68,19 +68,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                                     // The market: scheme opens the Play Store app. When no
                                     // activity handles it, the catch opens the same listing over
                                     // http instead.
-                                    Uri uri = Uri.parse("market://details?id=" + packageName.toString());
+                                    Uri uri = Uri.parse("market://details?id=" + packageName);
                                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                                     try {
                                         startActivity(goToMarket);
 
                                     } catch (ActivityNotFoundException e) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName.toString())));
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                                     }
                                 }
                             });
                             Picasso.with(MainActivity.this)
-                                    .load(url.toString())
+                                    .load(url)
                                     .into(imageView);
                         } catch (Exception e) {
 

@@ -235,8 +235,8 @@ public class OpenGLLiveRenderer implements GLSurfaceView.Renderer {
 
         // Scales the count by area against 1920 x 1150. The long math keeps width*height*80000
         // from overflowing. For example, 1080 x 1920 gives 75130 particles.
-        PARTICLE_COUNT = (int) ((long) width * (long)height * 80000
-                / (long) (1920 * 1150));
+        PARTICLE_COUNT = (int) ((long) width * height * 80000
+                / (1920 * 1150));
 
         // For 1080 x 1920, closeR is 1080/1150*10, about 9.39.
         float closeR = width / 1920.f * height / 1150.f * 10;
@@ -278,7 +278,7 @@ public class OpenGLLiveRenderer implements GLSurfaceView.Renderer {
             particleXY[i * 2 + 1] = (float) (random.nextGaussian() * height / 8 + height / 2);
 
 			velocity[i * 2] = 0;
-			velocity[i * 2 + 1] = (float) 0;
+			velocity[i * 2 + 1] = 0;
 
 
 		}
@@ -340,7 +340,7 @@ public class OpenGLLiveRenderer implements GLSurfaceView.Renderer {
             float[] colorHSV = new float[] { 0, 1.f, 1.f};
             // Elapsed time is at most COLOR_PERIOD after the reset above, so the hue stays within
             // 0 to 360. For example, 30000 ms gives 90.
-            int percent = (int) (360 * (System.currentTimeMillis() - mPeriodStartMillis) / (COLOR_PERIOD));
+            int percent = (int) (360 * (System.currentTimeMillis() - mPeriodStartMillis) / COLOR_PERIOD);
             colorHSV[0] = percent;
             int newColor = Color.HSVToColor(colorHSV);
         glUniform4f(uColorLocation, Color.red(newColor) / 255.f,

@@ -187,9 +187,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
         // 单色模式下使用固定颜色
         if (!mMultiColor) {
             GLES20.glUniform4f(uColorLocation,
-                    ((float) Color.red(mMonoColor) / 255.f),
-                    ((float) Color.green(mMonoColor) / 255.f),
-                    ((float) Color.blue(mMonoColor) / 255.f),
+                    Color.red(mMonoColor) / 255.f,
+                    Color.green(mMonoColor) / 255.f,
+                    Color.blue(mMonoColor) / 255.f,
                     1f);
         }
 
@@ -315,9 +315,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
             int color = Color.HSVToColor(hsv);
 
             GLES20.glUniform4f(uColorLocation,
-                    ((float) Color.red(color) / 255.f),
-                    ((float) Color.green(color) / 255.f),
-                    ((float) Color.blue(color) / 255.f),
+                    Color.red(color) / 255.f,
+                    Color.green(color) / 255.f,
+                    Color.blue(color) / 255.f,
                     1f);
 
         }
