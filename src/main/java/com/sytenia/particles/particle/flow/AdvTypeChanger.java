@@ -14,7 +14,7 @@ import java.net.URLConnection;
 public class AdvTypeChanger {
     public static int ADV_SHOWN_COUNT=200;
     private static String EXTRA_IMAGE_URL ="image.url";
-    private static String EXTRA_AVD_SHOWN_COUNT="image.shown.count";
+    private static String EXTRA_ADV_SHOWN_COUNT="image.shown.count";
     private AdvListener listener;
     private String advTitle="";
     private String imgUrl="",advPackage="";
@@ -62,11 +62,11 @@ public class AdvTypeChanger {
                     return;
                 }
                 if (oldImgUrl.equals(imgUrl)) {
-                    int shownCount = sp.getInt(EXTRA_AVD_SHOWN_COUNT, 0);
+                    int shownCount = sp.getInt(EXTRA_ADV_SHOWN_COUNT, 0);
                     if (shownCount < ADV_SHOWN_COUNT) {
                         shownCount++;
                         SharedPreferences.Editor ed1 = sp.edit();
-                        ed1.putInt(EXTRA_AVD_SHOWN_COUNT, shownCount);
+                        ed1.putInt(EXTRA_ADV_SHOWN_COUNT, shownCount);
                         ed1.putString(EXTRA_IMAGE_URL, imgUrl);
                         ed1.commit();
                         if (isPackageInstalled(advPackage, context)) {
@@ -79,7 +79,7 @@ public class AdvTypeChanger {
                     }
                 }else{
                     SharedPreferences.Editor ed2 = sp.edit();
-                    ed2.putInt(EXTRA_AVD_SHOWN_COUNT, 0);
+                    ed2.putInt(EXTRA_ADV_SHOWN_COUNT, 0);
                     ed2.commit();
                     if (isPackageInstalled(advPackage, context)) {
                         listener.onAdvFailed();

@@ -13,8 +13,8 @@ public class FileUtils {
         StringBuilder stringBuilder = new StringBuilder();
         BufferedReader bufferedReader = null;
         try{
-            InputStream snl = context.getResources().openRawResource(resId);
-            bufferedReader = new BufferedReader(new InputStreamReader(snl));
+            InputStream inputStream = context.getResources().openRawResource(resId);
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             while ((line = bufferedReader.readLine()) != null){
                 stringBuilder.append(line);

@@ -158,21 +158,21 @@ public class ParticlesActivity extends AppCompatActivity implements View.OnTouch
     public boolean onTouch(View v, MotionEvent event) {
 
         int touchCount = event.getPointerCount();
-        int action = event.getActionIndex();
-        int id = event.getPointerId(action);
+        int actionIndex = event.getActionIndex();
+        int id = event.getPointerId(actionIndex);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                oldXYTouch[2 * id] = event.getX(action);
-                oldXYTouch[2 * id + 1] = event.getY(action);
+                oldXYTouch[2 * id] = event.getX(actionIndex);
+                oldXYTouch[2 * id + 1] = event.getY(actionIndex);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 releasedTouches.clear();
-                oldXYTouch[2 * id] = event.getX(action);
-                oldXYTouch[2 * id + 1] = event.getY(action);
+                oldXYTouch[2 * id] = event.getX(actionIndex);
+                oldXYTouch[2 * id + 1] = event.getY(actionIndex);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                releasedTouches.add(event.getX(action));
-                releasedTouches.add(event.getY(action));
+                releasedTouches.add(event.getX(actionIndex));
+                releasedTouches.add(event.getY(actionIndex));
                 break;
             case MotionEvent.ACTION_MOVE:
                 for (int i = 0; i < touchCount; i++) {
