@@ -73,13 +73,12 @@ public class OpenGLLiveRenderer implements GLSurfaceView.Renderer {
 	 */
 	public float[] touchInitMode1(){
         int count = 6;
-        float[] amount = new float[count * 2];
+        float[] forceCenter = new float[count * 2];
 
 		// These methods read width and height from onSurfaceChanged. Before that call, every
 		// centre in mode 1 lands at 0, 0.
 		float Xc0 = width / 2;
 		float Yc0 = height / 2;
-		float r0 = width < height ? width / 2.2f : height / 2.2f;
         // coif lies in [1.6, 2.6), so the radius is about 38% to 63% of the shorter side.
         float coif = new Random().nextFloat() + 1.6f;
 
@@ -90,10 +89,10 @@ public class OpenGLLiveRenderer implements GLSurfaceView.Renderer {
             float x = (float) (Xc0 + r * Math.cos(2 * Math.PI *
                     i / count));
             float y = (float) (Yc0 + r * Math.sin(2 * Math.PI * i / count));
-            amount[i * 2] = x;
-            amount[i * 2 + 1] = y;
+            forceCenter[i * 2] = x;
+            forceCenter[i * 2 + 1] = y;
 		}
-		return amount;
+		return forceCenter;
 	}
 
 	/**
@@ -102,101 +101,101 @@ public class OpenGLLiveRenderer implements GLSurfaceView.Renderer {
 	 */
 	public float[] touchInitMode2(){
 		int count = 4;
-		float[] amount = new float[count * 2];
+		float[] forceCenter = new float[count * 2];
 
-		amount[0 * 2] = width * 0.2f;
-		amount[0 * 2 + 1] = height * 0.2f;
-		amount[1 * 2] = width * 0.8f;
-		amount[1 * 2 + 1] = height * 0.2f;
-		amount[2 * 2] = width * 0.2f;
-		amount[2 * 2 + 1] = height * 0.8f;
-		amount[3 * 2] = width * 0.8f;
-		amount[3 * 2 + 1] = height * 0.8f;
+		forceCenter[0 * 2] = width * 0.2f;
+		forceCenter[0 * 2 + 1] = height * 0.2f;
+		forceCenter[1 * 2] = width * 0.8f;
+		forceCenter[1 * 2 + 1] = height * 0.2f;
+		forceCenter[2 * 2] = width * 0.2f;
+		forceCenter[2 * 2 + 1] = height * 0.8f;
+		forceCenter[3 * 2] = width * 0.8f;
+		forceCenter[3 * 2 + 1] = height * 0.8f;
 
-		return amount;
+		return forceCenter;
 	}
 
 	public float[] touchInitMode3(){
 		int count = 9;
-		float[] amount = new float[count * 2];
+		float[] forceCenter = new float[count * 2];
 
 		float Xc0 = width / 2;
 		float Yc0 = height / 2;
 
-		amount[0 * 2] = Xc0;
-		amount[0 * 2 + 1] = 0.2f * Yc0;
-		amount[1 * 2] = Xc0;
-		amount[1 * 2 + 1] = 0.4f * Yc0;
-		amount[2 * 2] = Xc0;
-		amount[2 * 2 + 1] = 0.6f * Yc0;
-		amount[3 * 2] = Xc0;
-		amount[3 * 2 + 1] = 0.8f * Yc0;
-		amount[4 * 2] = Xc0;
-		amount[4 * 2 + 1] = 1.0f * Yc0;
-		amount[5 * 2] = Xc0;
-		amount[5 * 2 + 1] = 1.2f * Yc0;
-		amount[6 * 2] = Xc0;
-		amount[6 * 2 + 1] = 1.4f * Yc0;
-		amount[7 * 2] = Xc0;
-		amount[7 * 2 + 1] = 1.6f * Yc0;
-		amount[8 * 2] = Xc0;
-		amount[8 * 2 + 1] = 1.8f * Yc0;
+		forceCenter[0 * 2] = Xc0;
+		forceCenter[0 * 2 + 1] = 0.2f * Yc0;
+		forceCenter[1 * 2] = Xc0;
+		forceCenter[1 * 2 + 1] = 0.4f * Yc0;
+		forceCenter[2 * 2] = Xc0;
+		forceCenter[2 * 2 + 1] = 0.6f * Yc0;
+		forceCenter[3 * 2] = Xc0;
+		forceCenter[3 * 2 + 1] = 0.8f * Yc0;
+		forceCenter[4 * 2] = Xc0;
+		forceCenter[4 * 2 + 1] = 1.0f * Yc0;
+		forceCenter[5 * 2] = Xc0;
+		forceCenter[5 * 2 + 1] = 1.2f * Yc0;
+		forceCenter[6 * 2] = Xc0;
+		forceCenter[6 * 2 + 1] = 1.4f * Yc0;
+		forceCenter[7 * 2] = Xc0;
+		forceCenter[7 * 2 + 1] = 1.6f * Yc0;
+		forceCenter[8 * 2] = Xc0;
+		forceCenter[8 * 2 + 1] = 1.8f * Yc0;
 
-		return amount;
+		return forceCenter;
 	}
 
 	public float[] touchInitMode4(){
 		int count = 15;
-		float[] amount = new float[count * 2];
+		float[] forceCenter = new float[count * 2];
 
         // top row
-        amount[0 * 2] = width * 0.3f;
-		amount[0 * 2 + 1] = height * 0.1f;
+        forceCenter[0 * 2] = width * 0.3f;
+		forceCenter[0 * 2 + 1] = height * 0.1f;
 
-        amount[1 * 2] = width * 0.3f;
-        amount[1 * 2 + 1] = height * 0.1f;
+        forceCenter[1 * 2] = width * 0.3f;
+        forceCenter[1 * 2 + 1] = height * 0.1f;
 
-        amount[2 * 2] = width * 0.55f;
-        amount[2 * 2 + 1] = height * 0.1f;
+        forceCenter[2 * 2] = width * 0.55f;
+        forceCenter[2 * 2 + 1] = height * 0.1f;
 
-        amount[3 * 2] = width * 0.8f;
-        amount[3 * 2 + 1] = height * 0.1f;
+        forceCenter[3 * 2] = width * 0.8f;
+        forceCenter[3 * 2 + 1] = height * 0.1f;
         // right side down to the middle
-        amount[4 * 2] = width * 0.8f;
-        amount[4 * 2 + 1] = height * 0.2f;
+        forceCenter[4 * 2] = width * 0.8f;
+        forceCenter[4 * 2 + 1] = height * 0.2f;
 
-        amount[5 * 2] = width * 0.8f;
-        amount[5 * 2 + 1] = height * 0.3f;
+        forceCenter[5 * 2] = width * 0.8f;
+        forceCenter[5 * 2 + 1] = height * 0.3f;
 
-        amount[6 * 2] = width * 0.8f;
-        amount[6 * 2 + 1] = height * 0.5f;
+        forceCenter[6 * 2] = width * 0.8f;
+        forceCenter[6 * 2 + 1] = height * 0.5f;
         // middle row
-        amount[7 * 2] = width * 0.55f;
-        amount[7 * 2 + 1] = height * 0.5f;
+        forceCenter[7 * 2] = width * 0.55f;
+        forceCenter[7 * 2 + 1] = height * 0.5f;
 
-        amount[8 * 2] = width * 0.3f;
-        amount[8 * 2 + 1] = height * 0.5f;
+        forceCenter[8 * 2] = width * 0.3f;
+        forceCenter[8 * 2 + 1] = height * 0.5f;
         // left side down to the bottom
-        amount[9 * 2] = width * 0.3f;
-        amount[9 * 2 + 1] = height * 0.6f;
+        forceCenter[9 * 2] = width * 0.3f;
+        forceCenter[9 * 2 + 1] = height * 0.6f;
 
-        amount[10 * 2] = width * 0.3f;
-        amount[10 * 2 + 1] = height * 0.7f;
+        forceCenter[10 * 2] = width * 0.3f;
+        forceCenter[10 * 2 + 1] = height * 0.7f;
 
-        amount[11 * 2] = width * 0.3f;
-        amount[11 * 2 + 1] = height * 0.9f;
+        forceCenter[11 * 2] = width * 0.3f;
+        forceCenter[11 * 2 + 1] = height * 0.9f;
         // bottom row
-        amount[12 * 2] = width * 0.3f;
-        amount[12 * 2 + 1] = height * 0.9f;
+        forceCenter[12 * 2] = width * 0.3f;
+        forceCenter[12 * 2 + 1] = height * 0.9f;
 
-        amount[13 * 2] = width * 0.55f;
-        amount[13 * 2 + 1] = height * 0.9f;
+        forceCenter[13 * 2] = width * 0.55f;
+        forceCenter[13 * 2 + 1] = height * 0.9f;
 
-        amount[14 * 2] = width * 0.8f;
-        amount[14 * 2 + 1] = height * 0.9f;
+        forceCenter[14 * 2] = width * 0.8f;
+        forceCenter[14 * 2 + 1] = height * 0.9f;
 
 
-		return amount;
+		return forceCenter;
 	}
 
 	/**
@@ -287,8 +286,7 @@ public class OpenGLLiveRenderer implements GLSurfaceView.Renderer {
 		mScript.set_height(height);
 
         // touchInitMode1 reads the width and height assigned above.
-        float[] my = touchInitMode1();
-        setForceCentre(my);
+        setForceCentre(touchInitMode1());
 
 		mPositionAllocation = Allocation.createSized(mRs, Element.F32_2(mRs), PARTICLE_COUNT);
 		mPositionAllocation.copyFrom(particleXY);
@@ -340,8 +338,8 @@ public class OpenGLLiveRenderer implements GLSurfaceView.Renderer {
             float[] colorHSV = new float[] { 0, 1.f, 1.f};
             // Elapsed time is at most COLOR_PERIOD after the reset above, so the hue stays within
             // 0 to 360. For example, 30000 ms gives 90.
-            int percent = (int) (360 * (System.currentTimeMillis() - mPeriodStartMillis) / COLOR_PERIOD);
-            colorHSV[0] = percent;
+            int hue = (int) (360 * (System.currentTimeMillis() - mPeriodStartMillis) / COLOR_PERIOD);
+            colorHSV[0] = hue;
             int newColor = Color.HSVToColor(colorHSV);
         glUniform4f(uColorLocation, Color.red(newColor) / 255.f,
                 Color.green(newColor) / 255.f,

@@ -255,10 +255,8 @@ public class OpenGLRendererC implements GLSurfaceView.Renderer {
         float Xc0 = width / 2;
         float Yc0 = height / 2;
 
-        float R0 = width < height ? width / 2.2f : height / 2.2f;
-
         float coif = new Random().nextFloat() + 1.6f;
-        R0 = width < height ? width / coif : height / coif;
+        float R0 = width < height ? width / coif : height / coif;
 
         for (int i = 0; i < count; i++) {
             float x = (float) (Xc0 + R0 * Math.cos(2 * Math.PI * i / count));
