@@ -116,7 +116,7 @@ public class CirclesRotator extends View implements View.OnTouchListener {
         // Draw circles inside
         for (int i = 0; i < CIRCLE_COUNT; i++) {
             p.setColor(circleColors[i]);
-            dr[i] = (float) (1.0f * (1 + 9) * dipUnit * Math.sin(System.currentTimeMillis() * 2 * Math.PI / period[i]));
+            dr[i] = (float) (10 * dipUnit * Math.sin(System.currentTimeMillis() * 2 * Math.PI / period[i]));
             float cxi = (float) (cx0 + (dr[i] + 10) * Math.cos(i * 2 * Math.PI / CIRCLE_COUNT));
             float cyi = (float) (cy0 + (dr[i] + 10) * Math.sin(i * 2 * Math.PI / CIRCLE_COUNT));
             canvas.drawCircle(cxi, cyi, size / 2 - (r[i] + 40) * dipUnit, p);
@@ -125,8 +125,8 @@ public class CirclesRotator extends View implements View.OnTouchListener {
         p.setStyle(Paint.Style.FILL);
         for (int i = 0; i < COLORS_COUNT; i++) {
             p.setColor(circleColors[i]);
-            float dX = (float) (1.0f * (1 + 9) * dipUnit * Math.cos(System.currentTimeMillis() * 2 * Math.PI / circlesPeriod[i]));
-            float dY = (float) (1.0f * (1 + 9) * dipUnit * Math.sin(System.currentTimeMillis() * 2 * Math.PI / circlesPeriod[i]));
+            float dX = (float) (10 * dipUnit * Math.cos(System.currentTimeMillis() * 2 * Math.PI / circlesPeriod[i]));
+            float dY = (float) (10 * dipUnit * Math.sin(System.currentTimeMillis() * 2 * Math.PI / circlesPeriod[i]));
             float cxi = (float) (cx0 + .8f*size / 2 * Math.cos(i * 2 * Math.PI / COLORS_COUNT)) + dX;
             float cyi = (float) (cy0 + .8f*size / 2 * Math.sin(i * 2 * Math.PI / COLORS_COUNT)) + dY;
 
@@ -172,8 +172,8 @@ public class CirclesRotator extends View implements View.OnTouchListener {
         float cy0 = getHeight() / 2;
 
         for (int i = 0; i < COLORS_COUNT; i++) {
-            float dX = (float) (1.0f * (1 + 9) * dipUnit * Math.cos(System.currentTimeMillis() * 2 * Math.PI / circlesPeriod[i]));
-            float dY = (float) (1.0f * (1 + 9) * dipUnit * Math.sin(System.currentTimeMillis() * 2 * Math.PI / circlesPeriod[i]));
+            float dX = (float) (10 * dipUnit * Math.cos(System.currentTimeMillis() * 2 * Math.PI / circlesPeriod[i]));
+            float dY = (float) (10 * dipUnit * Math.sin(System.currentTimeMillis() * 2 * Math.PI / circlesPeriod[i]));
             float cxi = (float) (cx0 + .8f*size / 2 * Math.cos(i * 2 * Math.PI / COLORS_COUNT)) + dX;
             float cyi = (float) (cy0 + .8f*size / 2 * Math.sin(i * 2 * Math.PI / COLORS_COUNT)) + dY;
 

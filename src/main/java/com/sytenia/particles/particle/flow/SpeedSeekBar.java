@@ -67,7 +67,7 @@ public class SpeedSeekBar extends View implements View.OnTouchListener {
         for (float i=1;i<iCount;i+=1){
             // Hue runs from 215 toward 360 over 1200 slices; slice 600 has hue 287.5. The slices
             // fill only the middle half of the height.
-            hsv[0] = 215+(145)*i/iCount;
+            hsv[0] = 215+145*i/iCount;
             hsv[1] = 1;
             hsv[2] = 1;
             mPaint.setColor(Color.HSVToColor(hsv));
